@@ -181,6 +181,8 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
         setContentView(com.kx.android.carcity.R.layout.common_activity_x5webview);
         ButterKnife.bind(this);
+        jsAlertText = new TextView(this);
+        jsAlertDialog = new AlertDialog.Builder(this).setView(jsAlertText).create();
         eventBus = EventBus.getDefault();
         eventBus.register(this);
 
