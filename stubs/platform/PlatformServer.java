@@ -56,12 +56,13 @@ public class PlatformServer {
 
     /** A purchase of productId by that player, as a store would record it; returns its purchase token. */
     public synchronized String addPurchase(int gameId, String accountId, String productId) {
+        String purchaseToken = UUID.randomUUID().toString();
         JsonObject purchase = new JsonObject();
         purchase.addProperty("productID", productId);
-        purchase.addProperty("purchaseToken", UUID.randomUUID().toString());
+        purchase.addProperty("purchaseToken", purchaseToken);
         purchase.addProperty("player", gameId + "/" + accountId);
-        purchases.put(purchase.get("purchaseToken").getAsString(), purchase);
-        return purchase.get("purchaseToken").getAsString();
+        purchases.put(purchaseToken, purchase);
+        return purchaseToken;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
