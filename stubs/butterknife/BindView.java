@@ -1,4 +1,4 @@
-// Stand-in for ButterKnife's @BindView (served only as an AAR): the field's name is the view's id name.
+// Stand-in for ButterKnife's @BindView (served only as an AAR): names the id of the view to bind.
 package butterknife;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface BindView {
+    int value();
 }

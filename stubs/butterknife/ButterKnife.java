@@ -1,4 +1,4 @@
-// Stand-in for ButterKnife (served only as an AAR): binds each @BindView field to the view whose id name is the field's name.
+// Stand-in for ButterKnife (served only as an AAR): binds each @BindView field to the view with the id it names.
 package butterknife;
 
 import android.app.Activity;
@@ -9,10 +9,9 @@ public final class ButterKnife {
     public static void bind(Activity target) {
         for (Field field : target.getClass().getDeclaredFields()) {
             if (field.isAnnotationPresent(BindView.class)) {
-                int id = target.getResources().getIdentifier(field.getName(), "id", target.getPackageName());
                 field.setAccessible(true);
                 try {
-                    field.set(target, target.findViewById(id));
+                    field.set(target, target.findViewById(field.getAnnotation(BindView.class).value()));
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }

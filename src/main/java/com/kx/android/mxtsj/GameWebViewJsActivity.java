@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
     protected EventBus eventBus;
     private final String logTag = getClass().getName();
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.mWebView)
     WebView mWebView;
     private String playUrl;
     private int gameId;
@@ -124,24 +125,24 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     private AlertDialog jsAlertDialog;
     private TextView jsAlertText;
 
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.ivBg)
     ImageView ivBg;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.progressBar)
     CustomCircleProgressBar progressBar;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.tvProgress)
     TextView tvProgress;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.rlBg)
     RelativeLayout rlBg;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.rootView)
     RelativeLayout rootView;
 
     private int progressIntervalSeconds = 5;
     private String logBuffer = "";
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.ivIcon)
     CircularImage ivIcon;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.mBannerContainer)
     FrameLayout mBannerContainer;
-    @BindView
+    @BindView(com.kx.android.carcity.R.id.insertAdRoot)
     FrameLayout insertAdRoot;
 
     private BannerAdView bannerAdView;
@@ -570,7 +571,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     LogUtils.d(logTag, "initializeAsync token");
                     LogUtils.d(logTag, "initializeAsync getAccountId:" + LXApplication.getInstance().getAccountId());
                     jsCallback.add("msg", jsCallbackMsg);
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                 }
 
                 @Override
@@ -579,7 +580,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     JsonObject jsCallback = new JsonObject();
                     jsCallback.addProperty("code", state);
                     jsCallback.addProperty("msg", errorMsg);
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                 }
 
                 @Override
@@ -590,7 +591,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             JsonObject jsCallback = new JsonObject();
             jsCallback.addProperty("code", 0);
             jsCallback.addProperty("msg", "nonetwork");
-            mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+            mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
         }
     }
 
@@ -600,7 +601,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         tvProgress.setText(progress + "%");
         LogUtils.d(logTag, "setProgress" + progress);
         JsonObject jsCallback = new JsonObject();
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void startGameAsync(String funcName) {
@@ -609,7 +610,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getId(String funcName) {
@@ -619,7 +620,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallbackMsg = new JsonObject();
         jsCallbackMsg.addProperty("id", LXApplication.getInstance().getAccountId());
         jsCallback.add("msg", jsCallbackMsg);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getName2(String funcName) {
@@ -629,7 +630,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallbackMsg = new JsonObject();
         jsCallbackMsg.addProperty("name", LXApplication.getInstance().getUserName());
         jsCallback.add("msg", jsCallbackMsg);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getPhoto(String funcName) {
@@ -639,7 +640,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallbackMsg = new JsonObject();
         jsCallbackMsg.addProperty("photo", LXApplication.getInstance().getUserPhoto());
         jsCallback.add("msg", jsCallbackMsg);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getInfoAsync(String funcName) {
@@ -651,7 +652,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         jsCallbackMsg.addProperty("name", LXApplication.getInstance().getUserName());
         jsCallbackMsg.addProperty("photo", LXApplication.getInstance().getUserPhoto());
         jsCallback.add("msg", jsCallbackMsg);
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getInterstitialAdAsync(String funcName) {
@@ -659,7 +660,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getRewardedVideoAsync(String funcName) {
@@ -667,7 +668,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getBannerAdAsync(String funcName, int funcLeft, int funcTop, int funcRight, int funcBottom) {
@@ -679,7 +680,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void hideBannerAsync(String funcName, String funcOne) {
@@ -693,7 +694,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getLeaderboardAsync(String funcName) {
@@ -701,7 +702,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
-        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+        mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getEntryCountAsync(final String funcName) {
@@ -711,7 +712,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         GameApi.getEntryCount(accessToken, gameId, new RequestCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsonObject + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
             }
 
             @Override
@@ -720,7 +721,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsCallback = new JsonObject();
                 jsCallback.addProperty("code", state);
                 jsCallback.addProperty("msg", errorMsg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
             }
 
             @Override
@@ -736,7 +737,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         GameApi.setScore(accessToken, gameId, score, new RequestCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsonObject + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
             }
 
             @Override
@@ -745,7 +746,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 JsonObject jsCallback = new JsonObject();
                 jsCallback.addProperty("code", state);
                 jsCallback.addProperty("msg", errorMsg);
-                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback + "')");
+                mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
             }
 
             @Override
@@ -763,7 +764,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     @Override
                     public void onSuccess(Object tag, JSONObject jsonObject) {
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsonObject + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
                     }
 
                     @Override
@@ -773,7 +774,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         jsCallback.addProperty("code", state);
                         jsCallback.addProperty("msg", errorMsg);
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsCallback + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                     }
 
                     @Override
@@ -792,7 +793,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     @Override
                     public void onSuccess(Object tag, JSONObject jsonObject) {
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsonObject + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
                     }
 
                     @Override
@@ -802,7 +803,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         jsCallback.addProperty("code", state);
                         jsCallback.addProperty("msg", errorMsg);
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsCallback + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                     }
 
                     @Override
@@ -821,7 +822,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     @Override
                     public void onSuccess(Object tag, JSONObject jsonObject) {
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsonObject + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
                     }
 
                     @Override
@@ -831,7 +832,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         jsCallback.addProperty("code", state);
                         jsCallback.addProperty("msg", errorMsg);
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsCallback + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                     }
 
                     @Override
@@ -850,7 +851,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     @Override
                     public void onSuccess(Object tag, JSONObject jsonObject) {
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsonObject + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
                     }
 
                     @Override
@@ -860,7 +861,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         jsCallback.addProperty("code", state);
                         jsCallback.addProperty("msg", errorMsg);
                         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                                + funcName + "','" + jsCallback + "')");
+                                + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
                     }
 
                     @Override
@@ -912,7 +913,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     JsonObject jsCallback2 = new JsonObject();
                     jsCallback2.addProperty("code", 100);
                     jsCallback2.addProperty("msg", "fail");
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback2 + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback2)) + ")");
                 }
 
                 @Override
@@ -936,7 +937,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     JsonObject jsCallback2 = new JsonObject();
                     jsCallback2.addProperty("code", 200);
                     jsCallback2.addProperty("msg", "true");
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback2 + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback2)) + ")");
                 }
             });
 
@@ -952,7 +953,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     JsonObject jsCallback2 = new JsonObject();
                     jsCallback2.addProperty("code", 200);
                     jsCallback2.addProperty("msg", "true");
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback2 + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback2)) + ")");
 
                 }
 
@@ -962,7 +963,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     JsonObject jsCallback2 = new JsonObject();
                     jsCallback2.addProperty("code", 100);
                     jsCallback2.addProperty("msg", "fail");
-                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "','" + jsCallback2 + "')");
+                    mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback2)) + ")");
                 }
 
                 @Override
@@ -986,7 +987,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             jsCallback.addProperty("code", 200);
             jsCallback.addProperty("msg", "true");
             mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                    + funcName + "','" + jsCallback + "')");
+                    + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
         }
     }
 
@@ -1081,7 +1082,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         LogUtils.d(logTag, "baidu adClose() showFuncName:" + showFuncName);
         LogUtils.d(logTag, "baidu adClose() videoType:" + rewardedType);
         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                + showFuncName + "','" + jsCallback + "')");
+                + showFuncName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
 
         mWebView.loadUrl("javascript:adClose('" + rewardedType + "')");
 
@@ -1094,7 +1095,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
         mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                + funcName + "','" + jsCallback + "')");
+                + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
     public void getCatalogAsync(final String funcName) {
@@ -1104,7 +1105,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsonObject + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
             }
 
             @Override
@@ -1114,7 +1115,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 jsCallback.addProperty("code", state);
                 jsCallback.addProperty("msg", errorMsg);
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsCallback + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
             }
 
             @Override
@@ -1132,7 +1133,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsonObject + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
             }
 
             @Override
@@ -1142,7 +1143,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 jsCallback.addProperty("code", state);
                 jsCallback.addProperty("msg", errorMsg);
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsCallback + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
             }
 
             @Override
@@ -1160,7 +1161,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsonObject + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsonObject)) + ")");
             }
 
             @Override
@@ -1170,7 +1171,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 jsCallback.addProperty("code", state);
                 jsCallback.addProperty("msg", errorMsg);
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
-                        + funcName + "','" + jsCallback + "')");
+                        + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
             }
 
             @Override
@@ -1212,6 +1213,10 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(playUrl).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }

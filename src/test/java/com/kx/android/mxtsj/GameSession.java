@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
@@ -79,13 +80,14 @@ class GameSession {
         }
     }
 
-    /** The next answer to the game's callback funcName, as JSON. */
+    /** The next answer to the game's callback funcName: its string literal read as JSON text. */
     JSONObject answer(String funcName) throws Exception {
-        String prefix = "javascript:sdk_nativeCallback('" + funcName + "','";
+        String prefix = "javascript:sdk_nativeCallback('" + funcName + "',";
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             for (String url : loaded(100)) {
                 if (url.startsWith(prefix)) {
-                    return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+                    String literal = url.substring(prefix.length(), url.length() - 1);
+                    return new JSONObject(new JSONArray("[" + literal + "]").getString(0));
                 }
             }
         }

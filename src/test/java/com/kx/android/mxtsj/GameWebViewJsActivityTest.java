@@ -158,14 +158,18 @@ public class GameWebViewJsActivityTest {
 
     @Test
     public void playerInfoAnswersSignedInPlayer() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
+                .putString("userName", "Ann O'Neil \"A\\N\"").commit();
+        bridge.initializeAsync("init");
+        assertEquals("Ann O'Neil \"A\\N\"", game.answer("init").getJSONObject("msg").getString("name"));
         bridge.getId("id");
         assertEquals("1001", game.answer("id").getJSONObject("msg").getString("id"));
         bridge.getName("name");
-        assertEquals("Ann", game.answer("name").getJSONObject("msg").getString("name"));
+        assertEquals("Ann O'Neil \"A\\N\"", game.answer("name").getJSONObject("msg").getString("name"));
         bridge.getPhoto("photo");
         assertEquals("http://localhost/ann.png", game.answer("photo").getJSONObject("msg").getString("photo"));
         bridge.getInfoAsync("info");
-        assertEquals("Ann", game.answer("info").getJSONObject("msg").getString("name"));
+        assertEquals("Ann O'Neil \"A\\N\"", game.answer("info").getJSONObject("msg").getString("name"));
     }
 
     @Test
@@ -206,10 +210,10 @@ public class GameWebViewJsActivityTest {
     public void cloudDataKeepsPlayersValues() throws Exception {
         bridge.initializeAsync("init");
         game.answer("init");
-        bridge.setDataAsync("set", "level", "7");
+        bridge.setDataAsync("set", "level", "it's \"7\"");
         assertEquals(200, game.answer("set").getInt("code"));
         bridge.getDataAsync("get", "level");
-        assertEquals("7", game.answer("get").getString("msg"));
+        assertEquals("it's \"7\"", game.answer("get").getString("msg"));
     }
 
     @Test
@@ -344,9 +348,12 @@ public class GameWebViewJsActivityTest {
     }
 
     @Test
-    public void linksStayInWebViewAndPauseReachesIt() {
+    public void gameSiteLinksStayInWebViewOthersOpenBrowserAndPauseReachesIt() {
         assertTrue(shadowOf(game.webView).getWebViewClient().shouldOverrideUrlLoading(game.webView, "http://localhost/next"));
         assertEquals("http://localhost/next", shadowOf(game.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(game.webView).getWebViewClient().shouldOverrideUrlLoading(game.webView, "https://example.org/"));
+        assertEquals("http://localhost/next", shadowOf(game.webView).getLastLoadedUrl());
+        assertEquals("https://example.org/", shadowOf(game.activity).getNextStartedActivity().getDataString());
         game.controller.pause();
         assertTrue(shadowOf(game.webView).wasOnPauseCalled());
         game.controller.resume();
