@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import unnamed.NetworkUtils;
+
 public class BannerAdView extends TextView {
     private BannerAdListener listener;
 
@@ -27,7 +29,7 @@ public class BannerAdView extends TextView {
     }
 
     public void load() {
-        if (InterstitialAd.online(getContext())) {
+        if (NetworkUtils.isNetworkAvailable()) {
             listener.onAdLoaded();
         } else {
             listener.onError("no network");

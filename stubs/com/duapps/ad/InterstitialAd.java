@@ -5,10 +5,10 @@ package com.duapps.ad;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import unnamed.NetworkUtils;
 
 public class InterstitialAd {
     private final Context context;
@@ -20,18 +20,12 @@ public class InterstitialAd {
         this.context = context;
     }
 
-    static boolean online(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
     public void setInterstitialListener(InterstitialListener listener) {
         this.listener = listener;
     }
 
     public void load() {
-        ready = online(context);
+        ready = NetworkUtils.isNetworkAvailable();
         if (ready) {
             listener.onAdReceive();
         } else {
