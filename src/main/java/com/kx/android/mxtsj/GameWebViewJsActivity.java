@@ -38,6 +38,10 @@ import basic.common.widget.view.CustomCircleProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.duapps.ad.AdError;
 import com.duapps.ad.AdSize;
 import com.duapps.ad.BannerAdListener;
@@ -74,10 +78,6 @@ import unnamed.LogUtils;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
 import unnamed.ScreenUtils;
-import unnamed.bn;
-import unnamed.dj;
-import unnamed.gn;
-import unnamed.je;
 
 /**
  * 游戏主界面
@@ -194,9 +194,9 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
         int imgID = this.getResources().getIdentifier("icon_128_5c7920f37d6f3", "drawable", getPackageName());
         try {
-            bn.a(this).a(Integer.valueOf(imgID)).a(new je()
-                    .a(new gn()).b(dj.a))
-                    .a(ivIcon);
+            Glide.with(this).load(imgID).apply(new RequestOptions()
+                    .transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(ivIcon);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

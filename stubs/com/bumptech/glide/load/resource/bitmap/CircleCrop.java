@@ -1,5 +1,5 @@
-// Stand-in for the shrunk image loader's round crop.
-package unnamed;
+// Stand-in for Glide's round crop.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -7,8 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-public final class gn {
-    Bitmap a(Bitmap source) {
+public final class CircleCrop {
+    public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
         Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
