@@ -53,7 +53,6 @@ import com.duapps.ad.video.DuVideoAd;
 import com.duapps.ad.video.DuVideoAdListener;
 import com.duapps.ad.video.DuVideoAdsManager;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 import com.kx.android.mxtsj.model.game.RecommendGame;
@@ -198,7 +197,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                     .transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(ivIcon);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (landscape) {// 横屏
             DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(this);
@@ -551,7 +550,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                         try {
                             accessToken = jsonObject.optString("msg");
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     LogUtils.d(logTag, "initializeAsync accessToken");
