@@ -37,7 +37,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void getName(String funcName) {
-        activity.runOnUiThread(() -> activity.getName2(funcName));
+        activity.runOnUiThread(() -> activity.getName(funcName));
     }
 
     @JavascriptInterface
@@ -106,8 +106,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void loadAsync(String funcName, String type, String isIntersAd) {
-        activity.runOnUiThread(() -> activity.loadAsync(funcName, type, isIntersAd));
+    public void loadAsync(String funcName, String type, String adKind) {
+        activity.runOnUiThread(() -> activity.loadAsync(funcName, type, adKind));
     }
 
     @JavascriptInterface

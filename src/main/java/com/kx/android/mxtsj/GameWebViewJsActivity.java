@@ -622,7 +622,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
-    public void getName2(String funcName) {
+    public void getName(String funcName) {
         LogUtils.d(logTag, "getName");
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
@@ -670,12 +670,12 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         mWebView.loadUrl("javascript:sdk_nativeCallback('" + funcName + "'," + JSONObject.quote(String.valueOf(jsCallback)) + ")");
     }
 
-    public void getBannerAdAsync(String funcName, int funcLeft, int funcTop, int funcRight, int funcBottom) {
+    public void getBannerAdAsync(String funcName, int left, int top, int right, int bottom) {
         LogUtils.d(logTag, "getBannerAdAsync");
-        bannerMarginLeft = funcLeft;
-        bannerMarginTop = funcTop;
-        bannerMarginRight = funcRight;
-        bannerMarginBottom = funcBottom;
+        bannerMarginLeft = left;
+        bannerMarginTop = top;
+        bannerMarginRight = right;
+        bannerMarginBottom = bottom;
         JsonObject jsCallback = new JsonObject();
         jsCallback.addProperty("code", 200);
         jsCallback.addProperty("msg", "");
@@ -870,23 +870,23 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 });
     }
 
-    public void loadAsync(String funcName, String type, String isIntersAd) {
-        LogUtils.d(logTag, "baidu loadAsync" + type + "   " + isIntersAd);
+    public void loadAsync(String funcName, String type, String adKind) {
+        LogUtils.d(logTag, "baidu loadAsync" + type + "   " + adKind);
 
-        if (isIntersAd.equals("rewardVideo")) {
+        if (adKind.equals("rewardVideo")) {
             adTypeNames.put(1, type);
             type = String.valueOf(165262);
-        } else if (isIntersAd.equals("interstitial")) {
+        } else if (adKind.equals("interstitial")) {
             adTypeNames.put(0, type);
             type = String.valueOf(165261);
-        } else if (isIntersAd.equals("banner")) {
+        } else if (adKind.equals("banner")) {
             adTypeNames.put(2, type);
             type = String.valueOf(165259);
         }
 
         JsonObject jsCallback;
 
-        if (isIntersAd.equals("rewardVideo")) {
+        if (adKind.equals("rewardVideo")) {
             adFuncNames.put(1, type);
             rewardVideoAd = DuVideoAdsManager.getVideoAd(this,165262);
 
@@ -923,9 +923,9 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 @Override
                 public void onAdClose() {
                     if (rewardCompleted == true) {
-                        adClose2(1, true);
+                        adClose(1, true);
                     } else {
-                        adClose2(1, false);
+                        adClose(1, false);
                     }
                     rewardCompleted = false;
                 }
@@ -941,7 +941,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
             });
 
             rewardVideoAd.load();
-        } else if (isIntersAd.equals("interstitial")) {
+        } else if (adKind.equals("interstitial")) {
 
             adFuncNames.put(0, type);
             interstitialAd = new InterstitialAd(getApplicationContext(), 165261);
@@ -971,7 +971,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
                 @Override
                 public void onAdDismissed() {
-                    adClose2(0, true);
+                    adClose(0, true);
                 }
 
                 @Override
@@ -980,7 +980,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
                 }
             });
             interstitialAd.load();
-        } else if (isIntersAd.equals("banner")) {
+        } else if (adKind.equals("banner")) {
             adFuncNames.put(2, type);
             jsCallback = new JsonObject();
             jsCallback.addProperty("code", 200);
@@ -1059,7 +1059,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         bannerAdView.load();
     }
 
-    private void adClose2(int type, boolean f) {
+    private void adClose(int type, boolean rewarded) {
         LogUtils.d(logTag, "adClose() begin type:" + type);
         String rewardedType = "";
 
@@ -1071,7 +1071,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
 
         JsonObject jsCallback = new JsonObject();
-        if (type == 1 && f == false) {
+        if (type == 1 && !rewarded) {
             jsCallback.addProperty("code", 100);
         } else {
             jsCallback.addProperty("code", 200);
@@ -1153,10 +1153,10 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
     }
 
-    public void consumePurchaseAsync(final String funcName, String idUrl) {
+    public void consumePurchaseAsync(final String funcName, String purchaseToken) {
         LogUtils.d(logTag, "consumePurchaseAsync");
 
-        GameApi.consumePurchase(accessToken, gameId, idUrl, new RequestCallback() {
+        GameApi.consumePurchase(accessToken, gameId, purchaseToken, new RequestCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
                 mWebView.loadUrl("javascript:sdk_nativeCallback('"
@@ -1187,18 +1187,18 @@ public class GameWebViewJsActivity extends BaseDataActivity {
 
     }
 
-    public void logEvent(String firstName, String TAG, String str) {
-        Log.d("webview", "logEvent eventName:" + firstName);
-        Log.d("webview", "logEvent source:" + TAG);
-        Log.d("webview", "logEvent timer:" + str);
-        Bundle bundleFriArr = new Bundle();
-        if (firstName.startsWith("LoadCompLete") || firstName.startsWith("GameMainCreateComplete")) {
-            bundleFriArr.putString("timer", str);
+    public void logEvent(String eventName, String source, String timer) {
+        Log.d("webview", "logEvent eventName:" + eventName);
+        Log.d("webview", "logEvent source:" + source);
+        Log.d("webview", "logEvent timer:" + timer);
+        Bundle bundle = new Bundle();
+        if (eventName.startsWith("LoadCompLete") || eventName.startsWith("GameMainCreateComplete")) {
+            bundle.putString("timer", timer);
         }
-        bundleFriArr.putString("source", TAG);
+        bundle.putString("source", source);
 
-        firebaseAnalytics.logEvent(firstName, bundleFriArr);
-        facebookLogger.logEvent(firstName, bundleFriArr);
+        firebaseAnalytics.logEvent(eventName, bundle);
+        facebookLogger.logEvent(eventName, bundle);
     }
 
     public void onGameEvent(String category, String action, String label, String source) {
