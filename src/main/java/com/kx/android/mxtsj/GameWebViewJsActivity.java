@@ -705,9 +705,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void getEntryCountAsync(final String funcName) {
-        String logStr;
-        logStr = " 获取排行榜的总数量";
-        LogHelper.i("JavaAndJSBridge", "getEntryCountAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "getEntryCountAsync start " + " 获取排行榜的总数量");
         GameApi.getEntryCount(accessToken, gameId, new RequestCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
@@ -730,9 +728,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void setScoreAsync(final String funcName, int score, String extraData) {
-        String logStr;
-        logStr = " 设置当前玩家排行榜分数";
-        LogHelper.i("JavaAndJSBridge", "setScoreAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "setScoreAsync start " + " 设置当前玩家排行榜分数");
         GameApi.setScore(accessToken, gameId, score, new RequestCallback() {
             @Override
             public void onSuccess(Object tag, JSONObject jsonObject) {
@@ -755,9 +751,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void getPlayerEntryAsync(final String funcName, boolean isSelf) {
-        String logStr;
-        logStr = " 获取当前玩家的排名信息";
-        LogHelper.i("JavaAndJSBridge", "getPlayerEntryAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "getPlayerEntryAsync start " + " 获取当前玩家的排名信息");
         GameApi.getPlayerEntry(accessToken, gameId, isSelf ? 0 : 1,
                 new RequestCallback() {
                     @Override
@@ -784,9 +778,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void getEntriesAsync(final String funcName, int offset, int limit, boolean isSelf) {
-        String logStr;
-        logStr = " 检索一组排行榜上榜分数，并按排行榜上的得分名次排序。";
-        LogHelper.i("JavaAndJSBridge", "getEntriesAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "getEntriesAsync start " + " 检索一组排行榜上榜分数，并按排行榜上的得分名次排序。");
         GameApi.getEntries(accessToken, gameId, offset, limit, isSelf ? 0 : 1,
                 new RequestCallback() {
                     @Override
@@ -813,9 +805,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void setDataAsync(final String funcName, String cloudStorage, String value) {
-        String logStr;
-        logStr = " 设置要保存到指定云存储的当前玩家 的数据。";
-        LogHelper.i("JavaAndJSBridge", "setDataAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "setDataAsync start " + " 设置要保存到指定云存储的当前玩家 的数据。");
         GameApi.setData(accessToken, gameId, cloudStorage, value,
                 new RequestCallback() {
                     @Override
@@ -842,9 +832,7 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void getDataAsync(final String funcName, String cloudStorage) {
-        String logStr;
-        logStr = " 从指定的云存储中检索当前玩家的数据";
-        LogHelper.i("JavaAndJSBridge", "getDataAsync start " + logStr);
+        LogHelper.i("JavaAndJSBridge", "getDataAsync start " + " 从指定的云存储中检索当前玩家的数据");
         GameApi.getData(accessToken, gameId, cloudStorage,
                 new RequestCallback() {
                     @Override
